@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.R;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.common.utils.FormatUtils;
-import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.model.data.VideoDataModel;
+import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.loader.model.VideoDataModel;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.CustomImageView;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.ThumbnailCache;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.ThumbnailLoader;
@@ -87,7 +87,7 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        String title = videoInfo.getTitles().get(childData);
+        String title = videoInfo.getNames().get(childData);
         holder.title.setText(title);
         int size = videoInfo.getSizes().get(childData);
         String s = String.valueOf(size);

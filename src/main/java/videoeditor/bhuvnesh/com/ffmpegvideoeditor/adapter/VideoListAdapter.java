@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.R;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.common.utils.FormatUtils;
-import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.model.data.VideoDataModel;
+import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.loader.model.VideoDataModel;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.CustomImageView;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.ThumbnailCache;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.utils.thumbnailutils.ThumbnailLoader;
@@ -72,7 +72,7 @@ public class VideoListAdapter extends ArrayAdapter<String> {
         }
 
         holder.title.setText(item);
-        String title = videoInfo.getTitles().get(item);
+        String title = videoInfo.getNames().get(item);
         // Duration is an int here and widens to long for TimeUnit. Example: 61000 ms shows as
         // "0:1:1".
         int duration = videoInfo.getDurations().get(item);
