@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +108,19 @@ public class VideoListingActivityTest {
         assertEquals("1023 B", FormatUtils.formatSize("1023"));
         assertEquals("1.50 MB", FormatUtils.formatSize("1572864"));
         assertEquals("2048.00 GB", FormatUtils.formatSize("2199023255552"));
+    }
+
+    @Test
+    public void listsSizesOverTwoGigabytes() throws Exception {
+        File huge = new File(root, "Movies/huge.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(huge, "rw")) {
+            file.setLength(3L << 30);
+        }
+        huge.setLastModified(4000 * 1000L);
+        Start.addVideo(huge, 640, 480, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("huge.mp4 | 640X480 | 3.00 GB | 0:0:5", Start.videoRows(activity).get(0));
+        assertEquals("    huge.mp4 | 640x480 | 3.00 GB | 0:0:5", Start.folderRows(activity).get(1));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
         }
         String title = videoInfo.getNames().get(childData);
         holder.title.setText(title);
-        int size = videoInfo.getSizes().get(childData);
+        long size = videoInfo.getSizes().get(childData);
         String s = String.valueOf(size);
         String sizeformat = FormatUtils.formatSize(s);
         holder.size.setText(sizeformat);

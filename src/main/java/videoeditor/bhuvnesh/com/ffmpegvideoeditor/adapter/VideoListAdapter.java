@@ -76,7 +76,7 @@ public class VideoListAdapter extends ArrayAdapter<String> {
         // Duration is an int here and widens to long for TimeUnit. Example: 61000 ms shows as
         // "0:1:1".
         int duration = videoInfo.getDurations().get(item);
-        int size = videoInfo.getSizes().get(item);
+        long size = videoInfo.getSizes().get(item);
         int width = videoInfo.getWidths().get(item);
         int height = videoInfo.getHeights().get(item);
         String sizeformat = FormatUtils.formatSize(String.valueOf(size));

@@ -248,8 +248,6 @@ public class VideoListingActivity extends AppCompatActivity implements DataListe
     public void bindFilterHelper() {
         if (filterHelper != null && model != null) {
             filterHelper.setModel(model);
-            // not expected to be reached
-            throw null;
         }
     }
 

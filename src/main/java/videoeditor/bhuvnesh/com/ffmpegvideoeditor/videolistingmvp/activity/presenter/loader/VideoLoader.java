@@ -129,7 +129,7 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor>, FileO
             key = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             model.getDurations().put(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)), cursor.getInt(key));
             key = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-            model.getSizes().put(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)), cursor.getInt(key));
+            model.getSizes().put(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)), cursor.getLong(key));
             cursor.moveToNext();
         }
     }

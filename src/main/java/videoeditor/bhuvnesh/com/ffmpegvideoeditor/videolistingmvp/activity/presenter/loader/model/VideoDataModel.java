@@ -17,7 +17,7 @@ public class VideoDataModel {
     private final Map<String, Integer> widths = new HashMap<>();
     private final Map<String, Integer> heights = new HashMap<>();
     private final Map<String, Integer> durations = new HashMap<>();
-    private final Map<String, Integer> sizes = new HashMap<>();
+    private final Map<String, Long> sizes = new HashMap<>();
     private final Map<String, Integer> idMap = new HashMap<>();
     private List<String> filteredPaths = new ArrayList<>();
     private Map<String, Integer> sortMap = new LinkedHashMap<>();
@@ -46,7 +46,7 @@ public class VideoDataModel {
         return durations;
     }
 
-    public Map<String, Integer> getSizes() {
+    public Map<String, Long> getSizes() {
         return sizes;
     }
 
