@@ -74,7 +74,7 @@ public class Start {
      * The texts of each row of the Videos tab.
      */
     public static List<String> videoRows(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.video_list);
+        ListView list = activity.findViewById(R.id.video_list);
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) rows.add(texts(adapter.getView(i, null, list)));
@@ -85,7 +85,7 @@ public class Start {
      * The texts of each folder of the Folders tab, each followed by its videos' rows.
      */
     public static List<String> folderRows(Activity activity) {
-        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.folder_list);
+        ExpandableListView list = activity.findViewById(R.id.folder_list);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         List<String> rows = new ArrayList<>();
         for (int group = 0; group < adapter.getGroupCount(); group++) {

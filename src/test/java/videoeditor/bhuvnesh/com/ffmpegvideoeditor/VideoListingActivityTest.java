@@ -133,15 +133,15 @@ public class VideoListingActivityTest {
     }
 
     private Bitmap thumbnailOfFirstRow() {
-        ListView list = (ListView) activity.findViewById(R.id.video_list);
-        ImageView view = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.VideoThumbnailNew);
+        ListView list = activity.findViewById(R.id.video_list);
+        ImageView view = list.getAdapter().getView(0, null, list).findViewById(R.id.VideoThumbnailNew);
         shadowOf(Looper.getMainLooper()).idle();
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     @Test
     public void tapPreviewsTheVideo() {
-        ListView list = (ListView) activity.findViewById(R.id.video_list);
+        ListView list = activity.findViewById(R.id.video_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
@@ -183,7 +183,7 @@ public class VideoListingActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Information", ((TextView) dialog.findViewById(R.id.tvDialogHeading)).getText().toString());
         assertTrue(((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString().startsWith("Tap a video"));
-        TextView okay = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+        TextView okay = dialog.findViewById(R.id.tvDialogSubmit);
         assertEquals("Okay", okay.getText().toString());
         okay.performClick();
         assertFalse(dialog.isShowing());
@@ -193,7 +193,7 @@ public class VideoListingActivityTest {
      * Long-presses the first row (big.mkv) and picks an item of the long-press menu.
      */
     private void longPressFirst(int item) {
-        ListView list = (ListView) activity.findViewById(R.id.video_list);
+        ListView list = activity.findViewById(R.id.video_list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));

@@ -78,11 +78,11 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.tab_child, parent, false);
             holder = new ChildViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.VideoTitleNew);
-            holder.resolution = (TextView) convertView.findViewById(R.id.VideoResolutionNew);
-            holder.size = (TextView) convertView.findViewById(R.id.VideoSizeNew);
-            holder.thumbnail = (CustomImageView) convertView.findViewById(R.id.VideoThumbnailNew);
-            holder.duration = (TextView) convertView.findViewById(R.id.VideoDurationNew);
+            holder.title = convertView.findViewById(R.id.VideoTitleNew);
+            holder.resolution = convertView.findViewById(R.id.VideoResolutionNew);
+            holder.size = convertView.findViewById(R.id.VideoSizeNew);
+            holder.thumbnail = convertView.findViewById(R.id.VideoThumbnailNew);
+            holder.duration = convertView.findViewById(R.id.VideoDurationNew);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
@@ -106,7 +106,7 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
                 TimeUnit.MILLISECONDS.toMinutes(milli) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milli)),
                 TimeUnit.MILLISECONDS.toSeconds(milli) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milli)));
         holder.duration.setText(d);
-        long id = (long) videoInfo.getIds().get(childData);
+        long id = videoInfo.getIds().get(childData);
 
         // Use a cached thumbnail if there is one, otherwise load it in the background
         Bitmap thumbnail = ThumbnailCache.getInstance().get(childData);
@@ -174,9 +174,9 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
             convertView = inf.inflate(R.layout.tab_folderlist_parent, parent, false);
         }
 
-        TextView parent_txt = (TextView) convertView.findViewById(R.id.parent_txt);
-        TextView videoCount = (TextView) convertView.findViewById(R.id.videoCount);
-        TextView folder_path = (TextView) convertView.findViewById(R.id.folder_path);
+        TextView parent_txt = convertView.findViewById(R.id.parent_txt);
+        TextView videoCount = convertView.findViewById(R.id.videoCount);
+        TextView folder_path = convertView.findViewById(R.id.folder_path);
         parent_txt.setText(folderName);
         videoCount.setText("" + childCount);
         folder_path.setText(path.substring(0, index));

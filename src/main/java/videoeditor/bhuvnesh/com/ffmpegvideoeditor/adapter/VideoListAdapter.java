@@ -60,11 +60,11 @@ public class VideoListAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(resourceId, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.VideoTitleNew);
-            holder.resolution = (TextView) convertView.findViewById(R.id.VideoResolutionNew);
-            holder.size = (TextView) convertView.findViewById(R.id.VideoSizeNew);
-            holder.thumbnail = (CustomImageView) convertView.findViewById(R.id.VideoThumbnailNew);
-            holder.duration = (TextView) convertView.findViewById(R.id.VideoDurationNew);
+            holder.title = convertView.findViewById(R.id.VideoTitleNew);
+            holder.resolution = convertView.findViewById(R.id.VideoResolutionNew);
+            holder.size = convertView.findViewById(R.id.VideoSizeNew);
+            holder.thumbnail = convertView.findViewById(R.id.VideoThumbnailNew);
+            holder.duration = convertView.findViewById(R.id.VideoDurationNew);
             convertView.setTag(holder);
 
         } else {

@@ -33,19 +33,19 @@ public class ListingViewHolder {
     }
 
     public void setup() {
-        TabHost tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
+        TabHost tabHost = view.findViewById(android.R.id.tabhost);
         tabHost.setup();
         tabHost.addTab(tabHost.newTabSpec("Videos").setIndicator(activity.getString(R.string.tab_videos)).setContent(R.id.video_list));
         tabHost.addTab(tabHost.newTabSpec("Folders").setIndicator(activity.getString(R.string.tab_folders)).setContent(R.id.folder_list));
 
-        ListView videoList = (ListView) view.findViewById(R.id.video_list);
+        ListView videoList = view.findViewById(R.id.video_list);
         VideoListAdapter listAdapter = new VideoListAdapter(activity, R.layout.tab_child);
         videoList.setAdapter(listAdapter);
         final DataHelper dataHelper = new DataHelper(listAdapter);
         videoList.setOnItemClickListener((list, row, position, id) -> activity.openPreview(dataHelper.getPath(position)));
         videoList.setOnItemLongClickListener((list, row, position, id) -> showMenu(row, dataHelper.getPath(position)));
 
-        final ExpandableListView folderList = (ExpandableListView) view.findViewById(R.id.folder_list);
+        final ExpandableListView folderList = view.findViewById(R.id.folder_list);
         final VideoFolderAdapter folderAdapter = new VideoFolderAdapter(activity);
         folderList.setAdapter(folderAdapter);
         folderList.setOnChildClickListener((list, row, group, child, id) -> {

@@ -144,9 +144,9 @@ public class VideoListingActivity extends AppCompatActivity implements DataListe
             case R.id.action_info:
                 final Dialog dialog = createGuideDialog(VideoListingActivity.this);
 
-                final TextView header = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-                final TextView text = (TextView) dialog.findViewById(R.id.tvDialogText);
-                final TextView submit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+                final TextView header = dialog.findViewById(R.id.tvDialogHeading);
+                final TextView text = dialog.findViewById(R.id.tvDialogText);
+                final TextView submit = dialog.findViewById(R.id.tvDialogSubmit);
 
                 header.setText(getString(R.string.information));
                 text.setText(getString(R.string.guideMessage3));
