@@ -90,8 +90,7 @@ public class VideoFolderAdapter extends BaseExpandableListAdapter {
         String title = videoInfo.getNames().get(childData);
         holder.title.setText(title);
         long size = videoInfo.getSizes().get(childData);
-        String s = String.valueOf(size);
-        String sizeformat = FormatUtils.formatSize(s);
+        String sizeformat = FormatUtils.formatSize(String.valueOf(size));
         holder.size.setText(sizeformat);
         int width = videoInfo.getWidths().get(childData);
         int height = videoInfo.getHeights().get(childData);
