@@ -43,6 +43,7 @@ import mediastore.MediaProvider;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.activity.PreviewActivity;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.common.utils.FormatUtils;
 import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.VideoListingActivity;
+import videoeditor.bhuvnesh.com.ffmpegvideoeditor.videolistingmvp.activity.presenter.loader.VideoLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,7 +160,7 @@ public class VideoListingActivityTest {
                 {"Camera", "small", "old", "Movies", "big"}, {"Movies", "big", "Camera", "old", "small"}};
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
-            assertEquals(i + 2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("sort_type", -1));
+            assertEquals(VideoLoader.SORT_TYPE_DATE_ASC + i, PreferenceManager.getDefaultSharedPreferences(activity).getInt("sort_type", -1));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList(orders[i]), firstWords(Start.videoRows(activity)));
             assertEquals(Arrays.asList(folders[i]), firstWords(Start.folderRows(activity)));
